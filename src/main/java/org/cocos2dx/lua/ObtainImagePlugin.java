@@ -111,8 +111,7 @@ public class ObtainImagePlugin{
 		// result code is treated as success. The Lua callback stays registered either way.
 		if(resultCode!= 0 && requestCode == UP_LOAD_IMG_CODE){
 			try {
-				Uri inputUri=null;
-				inputUri = data.getData();
+				Uri inputUri = data.getData();
 				Log.d(TAG, "UP_LOAD_IMG_CODE, selected image =>"+(null!=inputUri?inputUri.toString():null));
 				if(null!=inputUri){
 					//裁剪结果的输出路径，见UCrop.of()的参数
@@ -136,8 +135,7 @@ public class ObtainImagePlugin{
 			}
 		} else if(resultCode!= 0 && requestCode == PICK_REQUEST_CODE){
 			try {
-				Uri inputUri=null;
-				inputUri = data.getData();
+				Uri inputUri = data.getData();
 				Log.d(TAG, "PICK_REQUEST_CODE, selected image =>"+(null!=inputUri?inputUri.toString():null));
 				if(null!=inputUri){
 					//裁剪结果的输出路径，见UCrop.of()的参数
